@@ -1,0 +1,6 @@
+package de.mivivik.sero;
+
+public final class BuildConfig {
+
+	public final static boolean DEBUG =  false;
+}
