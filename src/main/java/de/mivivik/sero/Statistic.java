@@ -94,6 +94,8 @@ public class Statistic extends Group {
 		table.add(statsTable).width(
 				atlas.findRegion("statistics").getRegionWidth());
 		table.row();
+		table.add(newGame).pad(10);
+		table.row();
 		TextButton back = new TextButton("back", textButtonStyle);
 		back.addListener(new ChangeListener() {
 			@Override
