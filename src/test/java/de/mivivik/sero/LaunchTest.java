@@ -30,6 +30,7 @@ public class LaunchTest extends GameTest {
 	@Test
 	public void loadingHandsOverToTheGameScreenWithTheMainMenuAndBanner() throws Exception {
 		startApp();
+		assertTrue(Assets.manager.isLoaded("data/textures/logo.png"));
 		assertTrue(Assets.manager.isLoaded("data/textures/game.atlas"));
 		assertTrue(Assets.manager.isLoaded("data/audio/backgroundMusic.mp3"));
 		assertNotNull(SeroGame.font);

@@ -42,6 +42,7 @@ public class RoundTest extends GameTest {
 		paint(2, 16, 0);
 		paint(2, 17, 0);
 		tapCell(16, 0);
+		assertTrue(shows("20"));
 		assertTrue(shows("65"));
 
 		tapCell(12, 4);
@@ -89,6 +90,8 @@ public class RoundTest extends GameTest {
 		app.tap(assemblyLine());
 		assertEquals(63, cells());
 		assertEquals(9, cellsIn(11));
+		screen.pushTiming = 0.3f;
+		app.framesUntil(() -> cells() == 72);
 		pushUntilGameOver();
 		assertFalse(screen.backgroundMusic.isPlaying());
 		assertEquals(9, cellsIn(0));
