@@ -61,10 +61,8 @@ public abstract class GameTest {
 
 	int cells() {
 		int count = 0;
-		for (BlockActor[] column : screen.grid.blockGrid)
-			for (BlockActor block : column)
-				if (block != null)
-					count++;
+		for (int column = 0; column < screen.grid.blockGrid.length; column++)
+			count += cellsIn(column);
 		return count;
 	}
 
