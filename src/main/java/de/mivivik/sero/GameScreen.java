@@ -325,7 +325,7 @@ public class GameScreen implements Screen {
         if (pointer.getActions().size == 0) {
             pointer.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.6f), Actions.scaleTo(1f, 1f, 0.6f))));
 
-            new Timer().scheduleTask(new Timer.Task() {
+            Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
                     stats.setTutorial(stats.tutorial() + 1);
@@ -353,7 +353,7 @@ public class GameScreen implements Screen {
 
     @Override
     public void dispose() {
-        stage.clear();
+        stage.dispose();
         pushTimerProgressBar.clear();
         blocksDestroyedProgessBar.clear();
     }
@@ -417,7 +417,7 @@ public class GameScreen implements Screen {
         public void startGame() {
             // The round starts one second after the request. Ads are hidden, menus are closed, and
             // counters are reset before startGame is set, so render never sees a half-reset state.
-            new Timer().scheduleTask(new Timer.Task() {
+            Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
                     SeroGame.adsHandler.showAds(false);
@@ -448,14 +448,14 @@ public class GameScreen implements Screen {
             // The highscore comparison runs before saveStatistics, so it compares against the
             // previously stored value rather than the score just reached.
             if (score > stats.getHighscore()) {
-                new Timer().scheduleTask(new Timer.Task() {
+                Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
                         showHighscore();
                     }
                 }, 1);
             } else {
-                new Timer().scheduleTask(new Timer.Task() {
+                Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
                         // The full-screen ad is offered only when the ad handler reports it is

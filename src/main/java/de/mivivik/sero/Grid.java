@@ -444,7 +444,7 @@ public class Grid extends Group{
 	 * the shared list is then cleared.
 	 */
 	private void removeActorsIn(float seconds) {
-		new Timer().scheduleTask(new Timer.Task() {
+		Timer.schedule(new Timer.Task() {
 			
 			@Override
 			public void run() {

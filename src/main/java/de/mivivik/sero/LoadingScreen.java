@@ -39,6 +39,7 @@ public class LoadingScreen implements Screen{
 				nextScreen = new GameScreen(this.game);
 			
 			game.setScreen(this.nextScreen);
+			dispose();
 		}
 	}
 
@@ -96,6 +97,8 @@ public class LoadingScreen implements Screen{
 	@Override
 	public void resume() {}
 	@Override
-	public void dispose() {}
+	public void dispose() {
+		stage.dispose();
+	}
 
 }

@@ -26,6 +26,7 @@ public class MainMenu extends Group {
 	TextureAtlas atlas = Assets.manager.get("data/textures/game.atlas");
 	
 	Table table;
+	private Timer.Task hideTask;
 	
 	public MainMenu(final GameScreen.GameScreenCallback callback) {
 		
@@ -86,6 +87,9 @@ public class MainMenu extends Group {
 	
 	public void show() {
 		slideSound.play(0.5f);
+		// A hide within the last second has not finished yet; its task must not hide the menu again.
+		if (hideTask != null)
+			hideTask.cancel();
 		// Brings the menu above the other actors in its parent before it slides in.
 		setZIndex(Integer.MAX_VALUE);
 		setVisible(true);
@@ -102,7 +106,7 @@ public class MainMenu extends Group {
 		addAction(Actions.moveBy(1280f, 0, 0.8f));	
 		// Runs after the 0.8 s slide has finished, and then sends the menu to the back and hides
 		// it.
-		new Timer().scheduleTask(new Timer.Task() {
+		Timer.schedule(hideTask = new Timer.Task() {
 			
 			@Override
 			public void run() {

@@ -126,7 +126,7 @@ public class NewHighscore extends Group {
 		setTouchable(Touchable.enabled);
 		// A 1 second delay lets the 0.8 second slide finish before the fanfare plays over the
 		// slide sound.
-		new Timer().scheduleTask(new Timer.Task() {
+		Timer.schedule(new Timer.Task() {
 			@Override
 			public void run() {
 				newHighscoreSound.play(0.5f);
@@ -141,7 +141,7 @@ public class NewHighscore extends Group {
 		addAction(Actions.moveBy(1280f, 0f, .8f));
 		// Hiding waits 1 second, past the end of the 0.8 second move, so the panel is not made
 		// invisible mid-slide.
-		new Timer().scheduleTask(new Timer.Task() {
+		Timer.schedule(new Timer.Task() {
 			@Override
 			public void run() {
 				setZIndex(0);

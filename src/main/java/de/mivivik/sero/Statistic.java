@@ -41,6 +41,7 @@ public class Statistic extends Group {
 	private Label highscoreLabel;
 	private Label blocksDestroyedLabel;
 	private Label timePlayedLabel;
+	private Timer.Task hideTask;
 
 	/**
 	 * Labels are filled from the stored values now and refreshed on every show.
@@ -173,6 +174,9 @@ public class Statistic extends Group {
 	 * construction.
 	 */
 	public void show() {
+		// A hide within the last second has not finished yet; its task must not hide the panel again.
+		if (hideTask != null)
+			hideTask.cancel();
 		blocksDestroyedLabel.setText(blocksDestroyed + "");
 		highscoreLabel.setText(highscore + "");
 		timePlayedLabel.setText(secondsToString(timePlayed));
@@ -189,7 +193,7 @@ public class Statistic extends Group {
 	public void hide() {
 		setTouchable(Touchable.disabled);
 		addAction(Actions.moveBy(1280f, 0f, .8f));
-		new Timer().scheduleTask(new Timer.Task() {
+		Timer.schedule(hideTask = new Timer.Task() {
 			@Override
 			public void run() {
 				setZIndex(0);

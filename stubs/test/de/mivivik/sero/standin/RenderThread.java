@@ -56,7 +56,8 @@ public class RenderThread {
 
 	/**
 	 * Each launch stands for a new process, but the JVM's libGDX classes stay loaded: the Timer's thread,
-	 * a process-wide static bound to the app that first used it, is dropped with its pending tasks.
+	 * a process-wide static bound to the app that first used it, is dropped with the shared Timer and
+	 * all pending tasks.
 	 */
 	@SuppressWarnings("unchecked")
 	private static void startTimerAnew() throws ReflectiveOperationException {
@@ -68,9 +69,11 @@ public class RenderThread {
 				timer.clear();
 			timers.clear();
 		}
-		Field thread = Timer.class.getDeclaredField("thread");
-		thread.setAccessible(true);
-		thread.set(null, null);
+		for (String name : new String[] { "thread", "instance" }) {
+			Field field = Timer.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 	}
 
 	private RenderThread(ActivityController<? extends AndroidApplication> controller) {
