@@ -25,7 +25,7 @@ public class AdScreen extends Group {
 	Sound clickSound = Assets.manager.get("data/audio/click.mp3", Sound.class);
 	Sound slideSound = Assets.manager.get("data/audio/slideMenu.mp3",
 			Sound.class);
-	private TextureAtlas atlas = (TextureAtlas) Assets.manager
+	private TextureAtlas atlas = Assets.manager
 			.get("data/textures/game.atlas");
 
 	private Label adLabel;

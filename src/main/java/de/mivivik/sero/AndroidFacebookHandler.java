@@ -10,10 +10,10 @@ public class AndroidFacebookHandler implements FacebookHandler {
 	public void postHighscore(int highscore) {
 		// Uses a generic text share chooser instead of a Facebook API, so any share target can
 		// receive it.
-		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
-		sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "My new highscore in S E R O!");
-		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "I reached "+highscore+" points. Do you think you can beat that? http://play.google.com/store/apps/details?id=de.mivivik.sero");
+		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "My new highscore in S E R O!");
+		sharingIntent.putExtra(Intent.EXTRA_TEXT, "I reached "+highscore+" points. Do you think you can beat that? http://play.google.com/store/apps/details?id=de.mivivik.sero");
 		// Requires MainActivity.context to be set before a highscore is posted.
 		MainActivity.context.startActivity(Intent.createChooser(sharingIntent, "Share Highscore"));
 	}

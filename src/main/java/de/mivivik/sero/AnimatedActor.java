@@ -25,9 +25,8 @@ public class AnimatedActor extends Actor {
 				animationRegion.getRegionHeight() / columns);
 
 		TextureRegion[] assemblyLineFrames = new TextureRegion[columns];
-		int index = 0;
 		for (int i = 0; i < columns; i++) {
-			assemblyLineFrames[index++] = tmp[i][0];
+			assemblyLineFrames[i] = tmp[i][0];
 		}
 
 		// Frame time is fixed at 0.083s (about 12 fps); the duration parameter is not used.

@@ -14,7 +14,7 @@ public class Block extends BlockActor {
 	public Block(int gridPosX, int gridPosY, int colors) {
 		super(gridPosX, gridPosY, colors);
 
-		TextureAtlas atlas = (TextureAtlas) Assets.manager
+		TextureAtlas atlas = Assets.manager
 				.get("data/textures/game.atlas");
 		// colors picks how many palette entries are in play; values above 6 hit the default case
 		// and fall back to blue.

@@ -97,7 +97,7 @@ public class Bomb {
 	 * unreachable.
 	 */
 	public static BlockActor createBomb(int gridPosX, int gridPosY) {
-		BlockActor actor = null;
+		BlockActor actor;
 		// A new Bomb per call means the explosion sound is fetched from the manager every time.
 		Bomb bomb = new Bomb();
 		switch (new Random().nextInt(3)) {

@@ -364,7 +364,7 @@ public class GameScreen implements Screen {
             // Points grow with the square of the group size and linearly with the level, so larger
             // groups pay off more. For example, 3 blocks on level 0 score 5*3*3 = 45, and the same
             // 3 blocks on level 2 score 15*9 = 135.
-            int scorePoints = (((currentLevel + 1) * 5) * number * number);
+            int scorePoints = (currentLevel + 1) * 5 * number * number;
             score += scorePoints;
             scoreLabel.setText("" + score);
             blocksDestroyed += number;

@@ -39,7 +39,7 @@ public class Grid extends Group{
 	public void pushNewLine() {
 		for (int i = 0; i < blockGrid[blockGrid.length-1].length; i++) {
 			
-			BlockActor block = null;
+			BlockActor block;
 			
 			// A new Random per cell gives roughly a 2% chance that a cell becomes a bomb.
 			if(new Random().nextFloat() > 0.02f)

@@ -51,7 +51,7 @@ public class ProgressBar extends Group {
 		addActor(this.background);
 		addActor(this.fill);
 
-		(table.add(this.label)).center().expand();
+		table.add(this.label).center().expand();
 		addActor(table);
 
 		// The fill is drawn over the background and the label table over both.
