@@ -73,7 +73,7 @@ public abstract class BlockActor extends Actor {
 		setTouchable(Touchable.disabled);
 		setZIndex(Integer.MAX_VALUE);
 		addAction(Actions.rotateBy(300, 1.5f));
-		addAction(Actions.moveBy(new Random().nextInt(200) - 100, -720, 1.5f));
+		addAction(Actions.moveBy(new Random().nextInt(200) - 100, -Constants.VIEWPORT_HEIGHT, 1.5f));
 	}
 
 	/**

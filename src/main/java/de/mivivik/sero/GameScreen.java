@@ -137,8 +137,8 @@ public class GameScreen implements Screen {
         });
 
         mainMenu = new MainMenu(new GameScreenCallback());
-        // The menus start off to the right of the 1280-wide view, presumably so their show methods
-        // can move them into view.
+        // The menus start off to the right of the 1280-wide view, so their show methods can move
+        // them into view.
         mainMenu.setPosition(1920, 360);
         stage.addActor(mainMenu);
 
@@ -180,7 +180,7 @@ public class GameScreen implements Screen {
         // over the view.
         pauseFill = new Image(new TextureRegionDrawable(atlas.findRegion("empty_block")));
         pauseFill.setColor(0f, 0f, 0f, 0.8f);
-        pauseFill.setSize(1280, 720);
+        pauseFill.setSize(Constants.VIEWPORT_WIDTH, Constants.VIEWPORT_HEIGHT);
         pauseFill.setScaling(Scaling.fill);
     }
 
@@ -189,7 +189,7 @@ public class GameScreen implements Screen {
         blocksDestroyed = 0;
         blocksToNextLevel = 30;
         pushTiming = 8;
-        numberOfColors = 4;
+        numberOfColors = baseNumberOfColors;
         // The grid keeps its own copy of the colour count, so it must be updated together with
         // numberOfColors.
         grid.numberOfColors = numberOfColors;
@@ -255,7 +255,7 @@ public class GameScreen implements Screen {
     public void resize(int width, int height) {
         // The stage uses a fixed 1280x720 virtual size with the aspect ratio kept, so the
         // full-screen overlay and ad screen are resized to the resulting stage size.
-        stage.setViewport(1280, 720, true);
+        stage.setViewport(Constants.VIEWPORT_WIDTH, Constants.VIEWPORT_HEIGHT, true);
         pauseFill.setSize(stage.getWidth(), stage.getHeight());
         adScreen.setSize(stage.getWidth(), stage.getHeight());
     }
@@ -306,7 +306,7 @@ public class GameScreen implements Screen {
         mainMenu.show();
 
         // Grid
-        grid = new Grid(new Vector2(1280, assemblyLine.getHeight()), new GameScreenCallback(), numberOfColors);
+        grid = new Grid(new Vector2(Constants.VIEWPORT_WIDTH, assemblyLine.getHeight()), new GameScreenCallback(), numberOfColors);
     }
 
     private void saveStatistics() {

@@ -468,7 +468,7 @@ public class Grid extends Group{
 				
 				if(blockGrid[i][j] != null) {
 					
-					if(blockGrid[i][j].color == -1)
+					if(blockGrid[i][j].color == BlockColor.BOMB)
 						return blockGrid[i][j];
 					
 					try {

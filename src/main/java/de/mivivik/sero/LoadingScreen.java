@@ -47,7 +47,7 @@ public class LoadingScreen implements Screen{
 	public void resize(int width, int height) {
 		// Keeps a fixed virtual size of 1280x720 with the aspect ratio kept, whatever the real
 		// screen size is.
-		stage.setViewport(1280f, 720f, true);
+		stage.setViewport(Constants.VIEWPORT_WIDTH, Constants.VIEWPORT_HEIGHT, true);
 	}
 
 	@Override

@@ -96,14 +96,14 @@ public class MainMenu extends Group {
 		setTouchable(Touchable.enabled);
 		// Each call moves the menu by a relative amount, so show and hide must alternate to keep
 		// it on screen.
-		addAction(Actions.moveBy(-1280f, 0, 0.8f));
+		addAction(Actions.moveBy(-Constants.VIEWPORT_WIDTH, 0, 0.8f));
 	}
 	
 	public void hide() {
 		slideSound.play(0.5f);
 		// Input is turned off at once, so the menu cannot be clicked while it slides away.
 		setTouchable(Touchable.disabled);
-		addAction(Actions.moveBy(1280f, 0, 0.8f));	
+		addAction(Actions.moveBy(Constants.VIEWPORT_WIDTH, 0, 0.8f));	
 		// Runs after the 0.8 s slide has finished, and then sends the menu to the back and hides
 		// it.
 		Timer.schedule(hideTask = new Timer.Task() {

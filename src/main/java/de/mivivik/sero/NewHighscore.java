@@ -122,7 +122,7 @@ public class NewHighscore extends Group {
 		highscoreLabel.setText(score + "");
 		setZIndex(Integer.MAX_VALUE);
 		setVisible(true);
-		addAction(Actions.moveBy(-1280f, 0f, .8f));
+		addAction(Actions.moveBy(-Constants.VIEWPORT_WIDTH, 0f, .8f));
 		setTouchable(Touchable.enabled);
 		// A 1 second delay lets the 0.8 second slide finish before the fanfare plays over the
 		// slide sound.
@@ -138,7 +138,7 @@ public class NewHighscore extends Group {
 		// Touch is disabled first so a second tap on "back" during the 0.8 second slide cannot
 		// fire again.
 		setTouchable(Touchable.disabled);
-		addAction(Actions.moveBy(1280f, 0f, .8f));
+		addAction(Actions.moveBy(Constants.VIEWPORT_WIDTH, 0f, .8f));
 		// Hiding waits 1 second, past the end of the 0.8 second move, so the panel is not made
 		// invisible mid-slide.
 		Timer.schedule(new Timer.Task() {

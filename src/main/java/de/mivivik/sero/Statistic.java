@@ -182,7 +182,7 @@ public class Statistic extends Group {
 		timePlayedLabel.setText(secondsToString(timePlayed));
 		setZIndex(Integer.MAX_VALUE);
 		setVisible(true);
-		addAction(Actions.moveBy(-1280f, 0f, .8f));
+		addAction(Actions.moveBy(-Constants.VIEWPORT_WIDTH, 0f, .8f));
 		setTouchable(Touchable.enabled);
 	}
 
@@ -192,7 +192,7 @@ public class Statistic extends Group {
 	 */
 	public void hide() {
 		setTouchable(Touchable.disabled);
-		addAction(Actions.moveBy(1280f, 0f, .8f));
+		addAction(Actions.moveBy(Constants.VIEWPORT_WIDTH, 0f, .8f));
 		Timer.schedule(hideTask = new Timer.Task() {
 			@Override
 			public void run() {
