@@ -29,37 +29,37 @@ public class AndroidAdsHandler implements AdsHandler {
             switch(msg.what) {
             case SHOW_ADS:
                 {
-                	adV.setVisibility(View.VISIBLE);
+                	adView.setVisibility(View.VISIBLE);
                     break;
                 }
             case HIDE_ADS:
                 {
                 	// GONE also releases the banner's layout space, unlike INVISIBLE.
-                	adV.setVisibility(View.GONE);
+                	adView.setVisibility(View.GONE);
                     break;
                 }
             case SHOW_FULLADS:
             {
-            	fadV.setVisibility(View.VISIBLE);
+            	fullAdView.setVisibility(View.VISIBLE);
                 break;
             }
             case HIDE_FULLADS:
             {
-            	fadV.setVisibility(View.GONE);
+            	fullAdView.setVisibility(View.GONE);
                 break;
             }
             }
         }
     };
 
-	protected AdView adV;
-	protected AdView fadV;
+	protected AdView adView;
+	protected AdView fullAdView;
 	private boolean adReady;
 	private boolean fullAdReady;
 
 	public AndroidAdsHandler(AdView adView, AdView fullAdView) {
-		this.adV = adView;
-		this.fadV = fullAdView;
+		this.adView = adView;
+		this.fullAdView = fullAdView;
 	}
 
 	@Override

@@ -16,16 +16,16 @@ public class AnimatedActor extends Actor {
 	public float stateTime;
 	private float animateTime=0;
 
-	public AnimatedActor(TextureRegion animationRegion, int columns,
+	public AnimatedActor(TextureRegion animationRegion, int rows,
 			float duration) {
 		// Slices the region into horizontal strips stacked vertically: a 64x256 region with
-		// columns 4 gives four 64x64 frames, read as tmp[i][0].
+		// rows 4 gives four 64x64 frames, read as tmp[i][0].
 		TextureRegion[][] tmp = animationRegion.split(
 				animationRegion.getRegionWidth(),
-				animationRegion.getRegionHeight() / columns);
+				animationRegion.getRegionHeight() / rows);
 
-		TextureRegion[] assemblyLineFrames = new TextureRegion[columns];
-		for (int i = 0; i < columns; i++) {
+		TextureRegion[] assemblyLineFrames = new TextureRegion[rows];
+		for (int i = 0; i < rows; i++) {
 			assemblyLineFrames[i] = tmp[i][0];
 		}
 

@@ -58,7 +58,7 @@ public class MainActivity extends AndroidApplication {
 
             
             AdRequest adRequest = new AdRequest();
-            AdRequest fadReq = new AdRequest();
+            AdRequest fullAdRequest = new AdRequest();
            
             
             // Builds the libgdx view with the ads and Facebook handlers passed into the game.
@@ -66,35 +66,35 @@ public class MainActivity extends AndroidApplication {
             
             // Initiate a generic request.
             adView.loadAd(adRequest);
-            fullAdView.loadAd(fadReq);
+            fullAdView.loadAd(fullAdRequest);
             
             // The readiness flag follows the last load result. A failed load marks the ad as not
             // ready.
             fullAdView.setAdListener(new AdListener() {
 				
 				@Override
-				public void onReceiveAd(Ad arg0) {
+				public void onReceiveAd(Ad ad) {
 					adsHandler.setFullAdReady(true);
 				}
 				
 				@Override
-				public void onPresentScreen(Ad arg0) {
+				public void onPresentScreen(Ad ad) {
 					
 				}
 				
 				@Override
-				public void onLeaveApplication(Ad arg0) {
+				public void onLeaveApplication(Ad ad) {
 					
 				}
 				
 				@Override
-				public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode errorCode) {
+				public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 					adsHandler.setFullAdReady(false);
 					
 				}
 				
 				@Override
-				public void onDismissScreen(Ad arg0) {
+				public void onDismissScreen(Ad ad) {
 					
 				}
 			});
@@ -102,27 +102,27 @@ public class MainActivity extends AndroidApplication {
             adView.setAdListener(new AdListener() {
 				
 				@Override
-				public void onReceiveAd(Ad arg0) {
+				public void onReceiveAd(Ad ad) {
 					adsHandler.setAdReady(true);
 					
 				}
 				
 				@Override
-				public void onPresentScreen(Ad arg0) {					
+				public void onPresentScreen(Ad ad) {					
 				}
 				
 				@Override
-				public void onLeaveApplication(Ad arg0) {
+				public void onLeaveApplication(Ad ad) {
 					
 				}
 				
 				@Override
-				public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode errorCode) {
+				public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 					adsHandler.setAdReady(false);
 				}
 				
 				@Override
-				public void onDismissScreen(Ad arg0) {
+				public void onDismissScreen(Ad ad) {
 				}
 			});
             
@@ -133,16 +133,16 @@ public class MainActivity extends AndroidApplication {
             RelativeLayout.LayoutParams adParams = 
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 
                                                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-            RelativeLayout.LayoutParams fadParams = 
+            RelativeLayout.LayoutParams fullAdParams = 
                     new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 
                                                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             // The banner sits at the bottom left, above the game view, since it is added after it.
             adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             adParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            fadParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            fullAdParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             
             layout.addView(adView, adParams);
-            layout.addView(fullAdView,fadParams);
+            layout.addView(fullAdView,fullAdParams);
             // Both ad views start hidden. Showing them is left to the handler.
             fullAdView.setVisibility(View.GONE);
             adView.setVisibility(View.GONE);
